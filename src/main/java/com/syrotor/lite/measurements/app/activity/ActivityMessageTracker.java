@@ -1,0 +1,75 @@
+package com.syrotor.lite.measurements.app.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Message;
+
+import com.syrotor.lite.common.EventDispatcher;
+import com.syrotor.lite.measurements.app.AppContext;
+import com.syrotor.lite.measurements.app.messages.EventItem;
+import com.syrotor.lite.measurements.app.messages.MessageListener;
+import com.syrotor.lite.measurements.app.messages.MessageTrace;
+import com.syrotor.lite.measurements.app.messages.hooks.ActivityMessage;
+import com.syrotor.lite.measurements.app.messages.hooks.ActivityMessageHandler;
+import com.syrotor.lite.measurements.app.messages.hooks.MessageParser;
+import com.syrotor.lite.system.SystemContext;
+import com.syrotor.lite.system.logging.LogLevel;
+
+/**
+ * Derives activity changes from parsed messages. It reports class names and never holds an
+ * Activity object.
+ */
+public final class ActivityMessageTracker
+        extends EventDispatcher
+        implements ActivityProvider, MessageListener
+{
+    String activityName = null;
+    private final SystemContext logger;
+    private MessageParser messageHandler;
+
+    public ActivityMessageTracker(SystemContext paramSystemContext, AppContext paramAppContext, Context paramContext)
+    {
+        this.logger = paramSystemContext;
+        // Only an Activity context gives a starting name. Otherwise no initial start is reported.
+        if ((paramContext instanceof Activity)) {
+            this.activityName = ((Activity)paramContext).getClass().getName();
+        }
+        this.messageHandler = new ActivityMessageHandler(paramSystemContext, paramAppContext);
+
+        // Registers with the app context's logger source so that messages reach onMessage.
+        paramAppContext.getLogger().register(this);
+    }
+
+    public final Activity getActivity()
+    {
+        // Always null, because this tracker knows only class names.
+        return null;
+    }
+
+    public final void onMessage(Message paramMessage)
+    {
+        // The first message reports the creating activity as started and resumed.
+        if (this.activityName != null)
+        {
+            fire(new ActivityClearEvent(this));
+            // ActivityClearEvent reads activityName when it is invoked, so this reset must come
+            // after fire has delivered it. The reset also makes the initial report happen only
+            // once.
+            this.activityName = null;
+        }
+        EventItem localEventItem = this.messageHandler.parse(paramMessage);
+        // Messages that parse to null or to other item types are ignored.
+        if ((localEventItem != null) && ((localEventItem instanceof ActivityMessage)))
+        {
+            ActivityMessage localActivityMessage = (ActivityMessage)localEventItem;
+            this.logger.getLogger().log("test_activities", LogLevel.Debug, "activity " + localActivityMessage.getActivityName() + " " + localActivityMessage.getAction());
+            fire(new ActivityMessageEvent(this, localActivityMessage));
+        }
+    }
+
+    public final void onMessageAt(Message paramMessage, long paramLong) {}
+
+    public final void onTrace(MessageTrace paramMessageTrace) {}
+
+    public final void setEnabled(boolean paramBoolean) {}
+}

@@ -1,0 +1,12 @@
+package com.syrotor.lite.measurements.app.activity;
+
+import android.app.Activity;
+
+import com.syrotor.lite.common.EventSource;
+
+public abstract interface ActivityProvider extends EventSource {
+    /**
+     * Returns null when no activity is currently tracked.
+     */
+    public abstract Activity getActivity();
+}

@@ -1,0 +1,24 @@
+package com.syrotor.lite.measurements.app.activity;
+
+import android.app.Activity;
+
+final class ActivityResumedEvent
+        implements com.syrotor.lite.common.ListenerCall
+{
+    private Activity activity;
+    private ActivityTracker tracker;
+
+    ActivityResumedEvent(ActivityTracker paramActivityTracker, Activity paramActivity)
+    {
+        this.tracker = paramActivityTracker;
+        this.activity = paramActivity;
+    }
+
+    /**
+     * A null activity is reported as an empty name, so listeners always get a non-null string.
+     */
+    public final void invoke(Object paramObject)
+    {
+        ((ActivityListener)paramObject).onActivityResumed(this.activity == null ? "" : this.activity.getClass().getName());
+    }
+}

@@ -1,0 +1,23 @@
+package com.syrotor.lite.measurements.sources;
+
+import com.syrotor.lite.measurements.sources.stats.StatsMeasurer;
+import com.syrotor.lite.system.SystemContext;
+import com.syrotor.lite.util.LazySupplier;
+
+/**
+ * Lazy supplier that builds the StatsMeasurer; the system and context are passed in that order.
+ */
+final class StatsMeasurerFactory implements LazySupplier {
+    private DeviceMeasurements owner;
+    private SystemContext system;
+
+    StatsMeasurerFactory(DeviceMeasurements owner, SystemContext system) {
+        this.owner = owner;
+        this.system = system;
+    }
+
+    @Override // com.syrotor.lite.util.LazySupplier
+    public final Object get() {
+        return new StatsMeasurer(this.system, this.owner.context);
+    }
+}

@@ -1,0 +1,49 @@
+package com.syrotor.lite.stats.network;
+
+import com.syrotor.lite.measurements.app.AppContext;
+import com.syrotor.lite.measurements.sources.DataProvider;
+import com.syrotor.lite.stats.Sensor;
+import com.syrotor.lite.stats.SensorFactory;
+import com.syrotor.lite.system.SystemContext;
+
+/**
+ * Factory that exposes the usage sensor and builds a StatsSensor from the shared system, provider
+ * and app context.
+ */
+public final class UsageModule implements SensorFactory {
+    private final SystemContext system;
+    private final DataProvider usageSource;
+    private final AppContext usageStats;
+
+    public UsageModule(SystemContext system, DataProvider usageSource, AppContext usageStats) {
+        this.system = system;
+        this.usageSource = usageSource;
+        this.usageStats = usageStats;
+    }
+
+    @Override // com.syrotor.lite.stats.SensorFactory
+    public final boolean isSupported() {
+        // Support is unconditional; whether the sensor runs depends only on the setting checked in
+        // isAvailable.
+        return true;
+    }
+
+    @Override // com.syrotor.lite.stats.SensorFactory
+    public final boolean isAvailable() {
+        // Availability follows the "usage_sensor" setting, so it can change at runtime without
+        // rebuilding the factory.
+        return this.system.settings().isEnabled("usage_sensor");
+    }
+
+    @Override // com.syrotor.lite.stats.SensorFactory
+    public final Sensor create() {
+        // Each call builds a new sensor, so callers must keep the one they use.
+        return new StatsSensor(this.usageStats, this.system, this.usageSource);
+    }
+
+    @Override // com.syrotor.lite.stats.SensorFactory
+    public final String getName() {
+        // This name identifies the sensor to the factory's callers.
+        return "usage";
+    }
+}
