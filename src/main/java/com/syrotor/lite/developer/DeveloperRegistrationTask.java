@@ -26,7 +26,7 @@ final class DeveloperRegistrationTask implements Runnable {
 
     @Override
     public final void run() {
-        sensor.settings.logger().log("DeveloperRegistrationSensor", LogLevel.Basic, "started thread for registering developer");
+        sensor.settings.getLogger().log("DeveloperRegistrationSensor", LogLevel.Basic, "started thread for registering developer");
         try {
             Preferences prefs = sensor.settings.storage().preferences();
             // A missing flag reads as false, so a first run always sends.
@@ -51,7 +51,7 @@ final class DeveloperRegistrationTask implements Runnable {
                 send = !DeveloperRegistration.isSame(registration, lastSentRegistration);
             }
             if (send) {
-                sensor.settings.verboseLogger().log(LogLevel.Basic, "need to send developer registration");
+                sensor.settings.getLogger().log(LogLevel.Basic, "need to send developer registration");
                 Pair<ResultCode, JSONObject> resultPair = sensor.settings.apiClient().send(registration.toJson());
                 ResultCode result = resultPair.first;
                 // The flag and the last-sent copy are stored only on success, so a failed send is
@@ -73,17 +73,17 @@ final class DeveloperRegistrationTask implements Runnable {
                     // On any non-success result the sensor is scheduled to run again after 180
                     // seconds; exceptions are logged but not rescheduled.
                     sensor.settings.scheduler().schedule(sensor, 180);
-                    sensor.settings.logger().log("DeveloperRegistrationSensor", LogLevel.Basic, "Failed registering developer, will try again in 180 seconds.");
+                    sensor.settings.getLogger().log("DeveloperRegistrationSensor", LogLevel.Basic, "Failed registering developer, will try again in 180 seconds.");
                 }
             } else
-                sensor.settings.verboseLogger().log(LogLevel.Basic, "NO need to send developer registration");
+                sensor.settings.getLogger().log(LogLevel.Basic, "NO need to send developer registration");
         } catch (JSONException e) {
-            sensor.settings.logger().log("DeveloperRegistrationSensor", LogLevel.Functionality, "error creating json from developer registration info", e);
+            sensor.settings.getLogger().log("DeveloperRegistrationSensor", LogLevel.Functionality, "error creating json from developer registration info", e);
         } catch (OutOfMemoryError e) {
             // Out-of-memory ends the task silently, without logging or retrying.
             return;
         } catch (Throwable e) {
-            sensor.settings.logger().log("DeveloperRegistrationSensor", LogLevel.Functionality, "error registering developer", e);
+            sensor.settings.getLogger().log("DeveloperRegistrationSensor", LogLevel.Functionality, "error registering developer", e);
         }
     }
 }

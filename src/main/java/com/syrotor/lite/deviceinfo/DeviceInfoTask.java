@@ -26,7 +26,7 @@ final class DeviceInfoTask implements Runnable {
             String sentKeyVal = prefs.get(DeviceInfoSensor.sentDeviceInfoKey, DeviceInfoSensor.falseValue);
             String lastSentDeviceInfoJson = prefs.get(DeviceInfoSensor.lastSentDeviceInfoKey, DeviceInfoSensor.emptyValue);
 
-            DeviceInfo currentDeviceInfo = new DeviceInfo(owner.dataSource.deviceInfoProvider().collect());
+            DeviceInfo currentDeviceInfo = new DeviceInfo(owner.dataSource.getDeviceInfo().collectInfo());
             boolean queueNewDeviceInfo = false;
 
             // An empty or "false" sent flag means nothing has been sent yet, so the stored JSON is
@@ -46,15 +46,15 @@ final class DeviceInfoTask implements Runnable {
             }
 
             if (queueNewDeviceInfo) {
-                owner.context.verboseLogger().log(LogLevel.Basic, "queuing new device info event");
+                owner.context.getLogger().log(LogLevel.Basic, "queuing new device info event");
                 owner.context.eventQueue().enqueue(currentDeviceInfo);
                 // Marking the info as sent happens after enqueueing, not after any upload.
                 prefs.put(DeviceInfoSensor.sentDeviceInfoKey, DeviceInfoSensor.trueValue);
                 prefs.put(DeviceInfoSensor.lastSentDeviceInfoKey, currentDeviceInfo.toJson().toString());
             } else
-                owner.context.verboseLogger().log(LogLevel.Basic, "NOT queuing new device info event");
+                owner.context.getLogger().log(LogLevel.Basic, "NOT queuing new device info event");
         } catch (JSONException e) {
-            owner.context.logger().log(DeviceInfoSensor.sensorTag, LogLevel.Functionality, "error in creating device info json");
+            owner.context.getLogger().log(DeviceInfoSensor.sensorTag, LogLevel.Functionality, "error in creating device info json");
         } catch (OutOfMemoryError ignore) {
         } catch (Throwable thr) {
             owner.context.reportError("Exception in device info", thr);

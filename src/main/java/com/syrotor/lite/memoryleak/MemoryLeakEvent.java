@@ -52,7 +52,7 @@ public final class MemoryLeakEvent extends SensorEvent {
     }
 
     private void captureLocation(DataProvider dataSource) {
-        Location webLocation = dataSource.locationProvider().getLocation();
+        Location webLocation = dataSource.getStatsSource().getLocation();
         if (webLocation != null) {
             this.location = new GeoPoint(webLocation.getLatitude(), webLocation.getLongitude());
         }

@@ -1,6 +1,5 @@
 package com.syrotor.lite.nativecrash;
 
-import com.syrotor.javascript.Clock;
 import com.syrotor.lite.measurements.app.AppContext;
 import com.syrotor.lite.measurements.app.crash.CrashListener;
 import com.syrotor.lite.measurements.sources.DataProvider;
@@ -44,6 +43,11 @@ public class NativeCrashSensor extends CrashSensorBase implements Sensor, CrashL
         settings.scheduler().schedule(this, 10);
     }
 
+    @Override
+    public final void onTimer() {
+        processNativeCrashes();
+    }
+
     /**
      * Serialises the java stack trace of a crash into the event json
      *
@@ -58,7 +62,7 @@ public class NativeCrashSensor extends CrashSensorBase implements Sensor, CrashL
         NativeCrashEvent crashEvent = new NativeCrashEvent(jstack, dataSource, appState);
         reportEvent(crashEvent);
         // gc records of the last hour
-        List<GcRecord> gcRecords = settings.storage().gcRecords().query(-1, Clock.now() - 60 * 60 * 1000);
+        List<GcRecord> gcRecords = settings.storage().gcRecords().query(-1, settings.currentTimeMillis() - 60 * 60 * 1000);
         crashEvent.setGcRecords(gcRecords);
         return crashEvent.buildPayload(false).toString();
     }

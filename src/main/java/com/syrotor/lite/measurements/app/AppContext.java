@@ -6,12 +6,13 @@ import com.syrotor.lite.common.EventSource;
 import com.syrotor.lite.measurements.app.activity.ActivityProvider;
 import com.syrotor.lite.measurements.app.crash.CrashFilter;
 import com.syrotor.lite.measurements.app.crash.CrashReporter;
-import com.syrotor.lite.measurements.app.device.DeviceDetails;
+import com.syrotor.lite.measurements.sources.device.DeviceDetails;
 import com.syrotor.lite.measurements.location.NetworkInfo;
 import com.syrotor.lite.measurements.app.resources.ResourceIds;
 import com.syrotor.lite.measurements.app.ui.UiHolder;
 import com.syrotor.lite.measurements.app.usage.CpuUsage;
 import com.syrotor.lite.measurements.app.usage.UsageSource;
+import com.syrotor.lite.system.Config;
 
 /**
  * Gives measurement code a single view of app identity, settings, event sources and the services
@@ -75,4 +76,13 @@ public abstract interface AppContext {
     public abstract ResourceIds getActivityTracker();
 
     public abstract EventSource getLogger();
+
+    public abstract Config config();
+
+    /**
+     * The folder that the crash sensors keep their files in.
+     */
+    public abstract String crashDirectory();
+
+    public abstract long getMainThreadId();
 }

@@ -2,7 +2,7 @@ package com.syrotor.lite.measurements.sources;
 
 import com.syrotor.lite.measurements.sources.device.DeviceInfoSource;
 import com.syrotor.lite.system.SystemContext;
-import com.syrotor.lite.util.LazySupplier;
+import com.syrotor.lite.common.LazySupplier;
 
 /**
  * Lazy supplier that builds the DeviceInfoSource from the owner's application context when first
@@ -17,7 +17,7 @@ final class DeviceInfoFactory implements LazySupplier {
         this.system = system;
     }
 
-    @Override // com.syrotor.lite.util.LazySupplier
+    @Override // com.syrotor.lite.common.LazySupplier
     public final Object get() {
         return new DeviceInfoSource(this.owner.context, this.system);
     }

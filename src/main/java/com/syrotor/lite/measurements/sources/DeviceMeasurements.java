@@ -5,7 +5,7 @@ import android.os.Build;
 
 import com.syrotor.lite.measurements.sources.device.DeviceInfo;
 import com.syrotor.lite.measurements.sources.stats.StatsSource;
-import com.syrotor.lite.measurements.sources.usage.UsageSource;
+import com.syrotor.lite.measurements.app.usage.UsageSource;
 import com.syrotor.lite.system.SystemContext;
 import com.syrotor.lite.system.logging.LogLevel;
 import com.syrotor.lite.system.logging.Logger;
@@ -30,7 +30,7 @@ public class DeviceMeasurements implements DataProvider {
     private LazyValue statsHolder;
 
     public DeviceMeasurements(Context context, SystemContext system) {
-        this.logger = system.logger();
+        this.logger = system.getLogger();
         // The application context is kept so the long-lived holders do not hold on to a
         // shorter-lived context.
         this.context = context.getApplicationContext();
@@ -95,7 +95,7 @@ public class DeviceMeasurements implements DataProvider {
 
     @Override // com.syrotor.lite.measurements.sources.DataProvider
     public final boolean isArm() {
-        return ((Boolean) isNotArm.get()).booleanValue();
+        return !((Boolean) isNotArm.get()).booleanValue();
     }
 
     @Override // com.syrotor.lite.measurements.sources.DataProvider

@@ -1,8 +1,8 @@
 package com.syrotor.lite.measurements.sources;
 
-import com.syrotor.lite.measurements.sources.stats.StatsMeasurer;
+import com.syrotor.lite.measurements.location.StatsMeasurer;
 import com.syrotor.lite.system.SystemContext;
-import com.syrotor.lite.util.LazySupplier;
+import com.syrotor.lite.common.LazySupplier;
 
 /**
  * Lazy supplier that builds the StatsMeasurer; the system and context are passed in that order.
@@ -16,7 +16,7 @@ final class StatsMeasurerFactory implements LazySupplier {
         this.system = system;
     }
 
-    @Override // com.syrotor.lite.util.LazySupplier
+    @Override // com.syrotor.lite.common.LazySupplier
     public final Object get() {
         return new StatsMeasurer(this.system, this.owner.context);
     }

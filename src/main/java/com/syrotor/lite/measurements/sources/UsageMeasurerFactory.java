@@ -2,7 +2,7 @@ package com.syrotor.lite.measurements.sources;
 
 import com.syrotor.lite.measurements.sources.usage.UsageMeasurer;
 import com.syrotor.lite.system.SystemContext;
-import com.syrotor.lite.util.LazySupplier;
+import com.syrotor.lite.common.LazySupplier;
 
 /**
  * Lazy supplier that builds the UsageMeasurer from the owner's application context on first
@@ -17,7 +17,7 @@ final class UsageMeasurerFactory implements LazySupplier {
         this.system = system;
     }
 
-    @Override // com.syrotor.lite.util.LazySupplier
+    @Override // com.syrotor.lite.common.LazySupplier
     public final Object get() {
         return new UsageMeasurer(this.owner.context, this.system);
     }

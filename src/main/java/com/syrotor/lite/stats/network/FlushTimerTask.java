@@ -25,7 +25,7 @@ final class FlushTimerTask implements ReportListener {
             // after the flush.
             this.manager.system.scheduler().cancel(FlushTimerTask.this);
         }
-        this.manager.system.logger().log(StatsSensor.TAG, LogLevel.Debug, "flush timer elapsed******");
+        this.manager.system.getLogger().log(StatsSensor.TAG, LogLevel.Debug, "flush timer elapsed******");
         this.manager.flush();
         // Only a pending flush re-arms the timer, at 120; otherwise the timer stays idle until
         // something schedules it again.

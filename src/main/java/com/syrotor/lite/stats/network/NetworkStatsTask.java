@@ -26,7 +26,7 @@ final class NetworkStatsTask implements Runnable {
             // On SDK levels below 8 nothing runs and nothing is rescheduled, so the cycle ends
             // there.
             if (Build.VERSION.SDK_INT >= 8) {
-                DirectoryLock lock = this.manager.system.lockDirectory(this.manager.appContext.getAppId(),
+                DirectoryLock lock = this.manager.system.lockDirectory(this.manager.system.getAppId(),
                         "/syrotor/network");
                 // Without the lock the stored values are left untouched, but the manager is still
                 // rescheduled below.
@@ -34,12 +34,12 @@ final class NetworkStatsTask implements Runnable {
                     // A zero timestamp means no reading has been stored yet, so a fresh snapshot
                     // is always taken then.
                     if (this.manager.lastNetworkTime == 0 || StatsSensor.isStaleSince(this.manager, this.manager.lastNetworkTime)) {
-                        UsageSnapshot usage = this.manager.appContext.getUsageReader().read();
-                        this.manager.system.prefs().edit().putLong("LAST_NETWORK_DATA_TIME", this.manager.system.currentTimeMillis());
-                        this.manager.system.prefs().edit().putLong("LAST_NETWORK_TX", usage.getTx());
-                        this.manager.system.prefs().edit().putLong("LAST_NETWORK_RX", usage.getRx());
+                        UsageSnapshot usage = this.manager.appContext.getUsageSource().read();
+                        this.manager.system.storage().preferences().put("LAST_NETWORK_DATA_TIME", this.manager.system.currentTimeMillis());
+                        this.manager.system.storage().preferences().put("LAST_NETWORK_TX", usage.getTx());
+                        this.manager.system.storage().preferences().put("LAST_NETWORK_RX", usage.getRx());
                     } else if ((this.manager.system.currentTimeMillis() - this.manager.lastNetworkTime) / 1000.0 > (double) (this.intervalSeconds * this.multiplier)) {
-                        this.manager.system.prefs().edit().putLong("LAST_NETWORK_DATA_TIME", this.manager.system.currentTimeMillis());
+                        this.manager.system.storage().preferences().put("LAST_NETWORK_DATA_TIME", this.manager.system.currentTimeMillis());
                     }
                     lock.release();
                 }
@@ -48,7 +48,7 @@ final class NetworkStatsTask implements Runnable {
                 this.manager.system.scheduler().schedule(this.manager, this.intervalSeconds);
             }
         } catch (Throwable th) {
-            NetworkStatsTask.this.manager.system.logError("Failed in start network stats", th);
+            NetworkStatsTask.this.manager.system.reportError("Failed in start network stats", th);
         }
     }
 }

@@ -2,8 +2,8 @@ package com.syrotor.lite.stats.network;
 
 import com.syrotor.lite.measurements.app.AppContext;
 import com.syrotor.lite.measurements.sources.DataProvider;
-import com.syrotor.lite.stats.Sensor;
-import com.syrotor.lite.stats.SensorFactory;
+import com.syrotor.lite.sensors.Sensor;
+import com.syrotor.lite.sensors.SensorFactory;
 import com.syrotor.lite.system.SystemContext;
 
 /**
@@ -21,28 +21,28 @@ public final class UsageModule implements SensorFactory {
         this.usageStats = usageStats;
     }
 
-    @Override // com.syrotor.lite.stats.SensorFactory
+    @Override // com.syrotor.lite.sensors.SensorFactory
     public final boolean isSupported() {
         // Support is unconditional; whether the sensor runs depends only on the setting checked in
-        // isAvailable.
+        // isEnabled.
         return true;
     }
 
-    @Override // com.syrotor.lite.stats.SensorFactory
-    public final boolean isAvailable() {
+    @Override // com.syrotor.lite.sensors.SensorFactory
+    public final boolean isEnabled() {
         // Availability follows the "usage_sensor" setting, so it can change at runtime without
         // rebuilding the factory.
-        return this.system.settings().isEnabled("usage_sensor");
+        return this.system.config().isEnabled("usage_sensor");
     }
 
-    @Override // com.syrotor.lite.stats.SensorFactory
-    public final Sensor create() {
+    @Override // com.syrotor.lite.sensors.SensorFactory
+    public final Sensor createSensor() {
         // Each call builds a new sensor, so callers must keep the one they use.
         return new StatsSensor(this.usageStats, this.system, this.usageSource);
     }
 
-    @Override // com.syrotor.lite.stats.SensorFactory
-    public final String getName() {
+    @Override // com.syrotor.lite.sensors.SensorFactory
+    public final String getSensorClassName() {
         // This name identifies the sensor to the factory's callers.
         return "usage";
     }

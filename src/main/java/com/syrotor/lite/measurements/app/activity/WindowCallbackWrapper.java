@@ -5,6 +5,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
+import android.view.SearchEvent;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -137,6 +138,11 @@ final class WindowCallbackWrapper
         return this.callback.onSearchRequested();
     }
 
+    public final boolean onSearchRequested(SearchEvent paramSearchEvent)
+    {
+        return this.callback.onSearchRequested(paramSearchEvent);
+    }
+
     public final void onWindowAttributesChanged(WindowManager.LayoutParams paramLayoutParams)
     {
         this.callback.onWindowAttributesChanged(paramLayoutParams);
@@ -150,5 +156,10 @@ final class WindowCallbackWrapper
     public final ActionMode onWindowStartingActionMode(ActionMode.Callback paramCallback)
     {
         return this.callback.onWindowStartingActionMode(paramCallback);
+    }
+
+    public final ActionMode onWindowStartingActionMode(ActionMode.Callback paramCallback, int paramInt)
+    {
+        return this.callback.onWindowStartingActionMode(paramCallback, paramInt);
     }
 }

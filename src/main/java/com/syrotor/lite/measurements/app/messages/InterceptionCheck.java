@@ -16,10 +16,10 @@ final class InterceptionCheck implements ReportListener
 	}
 
 	@Override
-	public final void onReport()
+	public final void onTimer()
 	{
 		// Cancelled first so it runs once.
-		this.monitor.core.getScheduler().cancel(this);
+		this.monitor.core.scheduler().cancel(this);
 
 		if (monitor.messagesSeen == true)
 		{

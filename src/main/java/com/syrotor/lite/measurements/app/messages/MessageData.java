@@ -1,7 +1,7 @@
 package com.syrotor.lite.measurements.app.messages;
 
 import com.syrotor.lite.common.SdkException;
-import com.syrotor.lite.common.encoding.Codec;
+import com.syrotor.lite.util.encoding.Codec;
 
 import org.json.JSONException;
 import org.json.JSONObject;

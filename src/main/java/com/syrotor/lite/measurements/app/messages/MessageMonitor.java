@@ -7,9 +7,9 @@ import android.os.Message;
 import android.os.MessageQueue;
 import android.os.SystemClock;
 
-import com.syrotor.lite.common.Event;
+import com.syrotor.lite.common.ListenerCall;
 import com.syrotor.lite.common.EventProducer;
-import com.syrotor.lite.common.EventSource;
+import com.syrotor.lite.common.EventDispatcher;
 import com.syrotor.lite.measurements.app.AppContext;
 import com.syrotor.lite.system.ConfigListener;
 import com.syrotor.lite.system.SystemContext;
@@ -25,7 +25,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
  * Hooks MessageQueue.next() to record when each main-thread message is taken and finished; the
  * main thread queues records and a worker thread turns them into traces and events.
  */
-public class MessageMonitor extends EventSource implements EventProducer, NextHook, ConfigListener
+public class MessageMonitor extends EventDispatcher implements EventProducer, NextHook, ConfigListener
 {
 	static final String TAG = MessageMonitor.class.getName();
 	/**
@@ -121,7 +121,7 @@ public class MessageMonitor extends EventSource implements EventProducer, NextHo
         			return;
         		}
     			
-    			this.stackPolling = core.getConfig().getBoolean("activate_stacktrace_polling");
+    			this.stackPolling = core.config().isEnabled("activate_stacktrace_polling");
 
     			this.samplerThread.setName("Stack Sampler");
     			this.samplerThread.start();
@@ -134,7 +134,7 @@ public class MessageMonitor extends EventSource implements EventProducer, NextHo
     			this.workerThread.start();
 
                 // Checks after 60 units whether any message has passed through the hook.
-                core.getScheduler().schedule(new InterceptionCheck(this), 60);
+                core.scheduler().schedule(new InterceptionCheck(this), 60);
 
  				// Posts a message to the main looper so at least one goes through the hooked
  				// next() soon after start.
@@ -146,7 +146,7 @@ public class MessageMonitor extends EventSource implements EventProducer, NextHo
 
 	    		new Handler(Looper.getMainLooper()).sendMessage(message);
 
-	            core.getConfig().addListener("activate_stacktrace_polling", this);
+	            core.config().addListener("activate_stacktrace_polling", this);
             } 
             catch (Throwable e)
             {
@@ -323,7 +323,7 @@ public class MessageMonitor extends EventSource implements EventProducer, NextHo
                 		try
                 		{
                 			((MessageSetter)this.syncNotifierLocal.get()).setMessage(callbackMsg); 
-                			this.fire((Event)this.syncNotifierLocal.get());
+                			this.fire((ListenerCall)this.syncNotifierLocal.get());
                 		}
                 		catch (Throwable postThrowable) 
                 		{
@@ -396,7 +396,7 @@ public class MessageMonitor extends EventSource implements EventProducer, NextHo
            		try
            		{
            			((MessageTimeSetter)this.preNextLocal.get()).setMessageAndTime(msg, topEnd); 
-           			this.fire((Event)this.preNextLocal.get());
+           			this.fire((ListenerCall)this.preNextLocal.get());
            		}
            		catch (Throwable postThrowable) 
            		{

@@ -1,6 +1,6 @@
 package com.syrotor.lite.measurements.app.messages;
 
-import com.syrotor.lite.common.Event;
+import com.syrotor.lite.common.ListenerCall;
 import com.syrotor.lite.system.logging.LogLevel;
 
 /**
@@ -121,7 +121,7 @@ final class WorkerLoop implements Runnable
 								((ResultSetter)this.monitor.processedLocal.get()).setResult(this.monitor.current);
 
 								// Fire processed message event
-								this.monitor.fire((Event)this.monitor.processedLocal.get());
+								this.monitor.fire((ListenerCall)this.monitor.processedLocal.get());
 
 								// Extras are cleared after firing because the trace holds the same
 								// list, not a copy.

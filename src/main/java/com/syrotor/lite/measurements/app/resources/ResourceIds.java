@@ -41,7 +41,7 @@ public class ResourceIds
 		try
 		{
 			// The class name is the app package name plus ".R".
-			Class rClass = context.getClassLoader().loadClass(settings.getAppInfo().getPackageName() + ".R");
+			Class rClass = context.getClassLoader().loadClass(settings.getContext().getPackageName() + ".R");
 	
 			if (rClass == null) 
 			{

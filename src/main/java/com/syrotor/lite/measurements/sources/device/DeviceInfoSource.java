@@ -45,7 +45,7 @@ public final class DeviceInfoSource implements DeviceInfo {
             // Only the first output line is kept; a missing line becomes an empty string.
             builder = orEmpty(new BufferedReader(new InputStreamReader(lastProcess.getInputStream())).readLine());
         } catch (IOException e) {
-            this.logger.logger().log("DeviceInfoSource", LogLevel.Debug, "caught exception when running command: " + cmd, e);
+            this.logger.getLogger().log("DeviceInfoSource", LogLevel.Debug, "caught exception when running command: " + cmd, e);
         }
         return builder;
     }
@@ -61,7 +61,7 @@ public final class DeviceInfoSource implements DeviceInfo {
             }
             return false;
         } catch (Exception ex) {
-            this.logger.logger().log("DeviceInfoSource", LogLevel.Debug, "error in finding root available", ex);
+            this.logger.getLogger().log("DeviceInfoSource", LogLevel.Debug, "error in finding root available", ex);
             return false;
         }
     }
@@ -88,7 +88,7 @@ public final class DeviceInfoSource implements DeviceInfo {
                     }
                 }
             } catch (Exception ex) {
-                this.logger.logError("Failed to destroy device info process", ex);
+                this.logger.reportError("Failed to destroy device info process", ex);
             }
         }
         return info;

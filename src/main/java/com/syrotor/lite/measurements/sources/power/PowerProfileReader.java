@@ -25,7 +25,7 @@ public final class PowerProfileReader {
             this.powerProfile = (IPowerProfile) ReflectionProxy.of(Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class).newInstance(this.context)).as(IPowerProfile.class);
         } catch (Exception e) {
-            this.logger.logError("Failed to load power profile", e);
+            this.logger.reportError("Failed to load power profile", e);
         }
     }
 
@@ -61,7 +61,7 @@ public final class PowerProfileReader {
             }
             return data;
         } catch (Exception e) {
-            this.logger.logError("Failed to build json for power profile", e);
+            this.logger.reportError("Failed to build json for power profile", e);
             return new JSONObject();
         }
     }

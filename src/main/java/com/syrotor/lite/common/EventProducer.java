@@ -1,0 +1,7 @@
+package com.syrotor.lite.common;
+
+/**
+ * Marks a class that produces events.
+ */
+public interface EventProducer {
+}
