@@ -1,6 +1,7 @@
 package com.syrotor.lite.memoryleak;
 
 import android.app.Activity;
+import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 
@@ -53,7 +54,7 @@ public final class MemoryLeakSensor implements Sensor, ActivityListener, ReportL
     @Override
     public void onActivity(Activity activity) {
         synchronized (destroyed) {
-            destroyed.add(new DestroyedActivity(activity, settings.currentTimeMillis()));
+            destroyed.add(new DestroyedActivity(activity, SystemClock.uptimeMillis()));
         }
     }
 
@@ -61,7 +62,7 @@ public final class MemoryLeakSensor implements Sensor, ActivityListener, ReportL
     public void onTimer() {
         long now = settings.currentTimeMillis();
         checkGc(now);
-        checkLeaks(now);
+        checkLeaks(SystemClock.uptimeMillis());
         Runtime runtime = Runtime.getRuntime();
         checkHeap(runtime.totalMemory() - runtime.freeMemory(), runtime.maxMemory());
         settings.scheduler().schedule(this, CHECK_INTERVAL_SECONDS);
@@ -164,7 +165,7 @@ public final class MemoryLeakSensor implements Sensor, ActivityListener, ReportL
     public void onActivityResumed(String activityName) {
     }
 
-    /** A destroyed activity, weakly held, and when it was destroyed. */
+    /** A destroyed activity, weakly held, and when it was destroyed on the timer's uptime clock. */
     private static final class DestroyedActivity {
         final WeakReference<Activity> activity;
         final long time;

@@ -82,9 +82,9 @@ public class NativeCrashSensor extends CrashSensorBase implements Sensor, CrashL
             settings.scheduler().cancel(this);
             return;
         }
-        String stack_head = "";
         try {
             for (String nativeCrashDirectory : crashDirectories) {
+                String stack_head = "";
                 // Skips directories whose path contains this app's folder name.
                 if (!nativeCrashDirectory.contains(appState.config().folderName())) {
                     FileStore singleCrash = new FileStore(nativeCrashDirectory);

@@ -153,14 +153,15 @@ public final class MessageTrace
 	}
 
 	/**
-	 * Clears the message and the times but not extras, stack trace or posted flag, which stay
-	 * until overwritten.
+	 * Clears the message, the times and the stack trace, so a reused trace never carries another
+	 * message's stack; extras and the posted flag stay until overwritten.
 	 */
 	public final void recycle()
 	{
 		synchronized(poolLock)
 		{
 			this.init(null, 0, 0, 0, 0);
+			this.stackTrace = null;
 			pool.push(this);
 		}
 	}
