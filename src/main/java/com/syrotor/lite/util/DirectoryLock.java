@@ -4,7 +4,6 @@ import java.io.File;
 import java.io.RandomAccessFile;
 import java.nio.channels.FileChannel;
 import java.nio.channels.FileLock;
-import java.nio.channels.OverlappingFileLockException;
 
 /**
  * An exclusive file lock, tried once when made; isAcquired tells whether this holder has it.
@@ -19,9 +18,8 @@ public final class DirectoryLock {
             file = new RandomAccessFile(lockFile, "rw");
             FileChannel channel = file.getChannel();
             lock = channel.tryLock();
-        } catch (OverlappingFileLockException e) {
-            lock = null;
         } catch (Exception e) {
+            // Also OverlappingFileLockException: this process already holds the lock elsewhere.
             lock = null;
         }
         if (lock == null) {

@@ -39,7 +39,6 @@ public final class StatsSensor implements Sensor, ReportListener {
         this.appContext = appContext;
         this.system = system;
         this.dataProvider = dataProvider;
-        this.lastNetworkTime = system.storage().preferences().get(LAST_NETWORK_DATA_TIME, 0L);
         this.lastUsage = appContext.getUsageSource().read();
         this.periodicFlushTask = new PeriodicFlushTask(this, this);
         this.flushTimerTask = new FlushTimerTask(this);

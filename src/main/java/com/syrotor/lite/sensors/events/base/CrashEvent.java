@@ -5,7 +5,6 @@ import com.syrotor.lite.measurements.sources.DataProvider;
 import com.syrotor.lite.system.storage.gc.GcRecord;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -30,14 +29,10 @@ public class CrashEvent extends SensorEvent {
     }
 
     /**
-     * Reads back what buildPayload wrote.
+     * Reads back the base fields that buildPayload wrote; a subclass reads its own stack and log.
      */
     public CrashEvent(JSONObject json) throws JSONException {
         super(json);
-        String stacktrace = json.optString("stacktrace", null);
-        if (stacktrace != null)
-            jstack = new ArrayList<>(Arrays.asList(stacktrace.split("\n")));
-        crashLog = json.optString("crashLog", null);
     }
 
     public void setGcRecords(List<GcRecord> gcRecords) {
