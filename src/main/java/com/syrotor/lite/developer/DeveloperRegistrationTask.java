@@ -62,9 +62,8 @@ final class DeveloperRegistrationTask implements Runnable {
                     if (resultPair.second != null) {
                         // get the immediate value returned by server and put that in the preferences
                         JSONObject jo;
-                        // A missing "data" key throws JSONException after the success flags are
-                        // already saved, so onRegistrationSent is skipped for that run.
-                        jo = (JSONObject) resultPair.second.get("data");
+                        // A missing "data" key gives null, so onRegistrationSent still runs.
+                        jo = resultPair.second.optJSONObject("data");
                         if (jo != null && jo.has("immediate"))
                             prefs.put("IMMEDIATE_DEVICE", jo.getBoolean("immediate"));
                     }

@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.RandomAccessFile;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,6 +108,7 @@ public class NativeCrashSensor extends CrashSensorBase implements Sensor, CrashL
                                         crashJson += jsonBuffer;
                                     }
                                 }
+                                crashJsonFile.close();
                                 File metadataFile = new File(nativeCrashDirectory + "/crash_metadata");
                                 RandomAccessFile metadataFileReader = null;
                                 HashMap<String, String> metadata = new HashMap<>();
@@ -114,12 +116,13 @@ public class NativeCrashSensor extends CrashSensorBase implements Sensor, CrashL
                                     metadataFileReader = new RandomAccessFile(nativeCrashDirectory + "/crash_metadata", "rw");
                                     String metadataBuffer = "";
                                     while ((metadataBuffer = metadataFileReader.readLine()) != null) {
-                                        // Only the text between the first and second colon is
-                                        // kept, so values that contain a colon are cut short.
-                                        String[] rows = metadataBuffer.split(":");
+                                        // The key ends at the first colon; the value keeps any later
+                                        // colons.
+                                        String[] rows = metadataBuffer.split(":", 2);
                                         if (rows.length > 1)
                                             metadata.put(rows[0], rows[1]);
                                     }
+                                    metadataFileReader.close();
                                 }
                                 FileStore crashDirectory = new FileStore(nativeCrashDirectory);
                                 String crashFilePath = crashDirectory.path("crash");
@@ -134,7 +137,7 @@ public class NativeCrashSensor extends CrashSensorBase implements Sensor, CrashL
                                 dis.readFully(bytes);
                                 dis.close();
                                 byte[] decodeText = Codec.decode(bytes, 2);
-                                String crashLog = new String(decodeText, 0);
+                                String crashLog = new String(decodeText, StandardCharsets.UTF_8);
                                 NativeCrashEvent crashEvent;
                                 // JSON shorter than 4 characters counts as none; only that case
                                 // calls reportEvent, while parsed events are only enqueued.
@@ -260,9 +263,6 @@ public class NativeCrashSensor extends CrashSensorBase implements Sensor, CrashL
                                 // Files are deleted only after enqueueing; an earlier failure
                                 // leaves them in place to be read again.
                                 crashFile.delete();
-                                if (metadataFileReader != null)
-                                    metadataFileReader.close();
-                                crashJsonFile.close();
                                 String crash_json_file_name = nativeCrashDirectory + "/crash_json";
                                 File crashJSONFile = new File(crash_json_file_name);
                                 if (crashJSONFile.exists())

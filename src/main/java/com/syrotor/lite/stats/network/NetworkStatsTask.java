@@ -31,17 +31,20 @@ final class NetworkStatsTask implements Runnable {
                 // Without the lock the stored values are left untouched, but the manager is still
                 // rescheduled below.
                 if (lock.isAcquired()) {
-                    // A zero timestamp means no reading has been stored yet, so a fresh snapshot
-                    // is always taken then.
-                    if (this.manager.lastNetworkTime == 0 || StatsSensor.isStaleSince(this.manager, this.manager.lastNetworkTime)) {
-                        UsageSnapshot usage = this.manager.appContext.getUsageSource().read();
-                        this.manager.system.storage().preferences().put("LAST_NETWORK_DATA_TIME", this.manager.system.currentTimeMillis());
-                        this.manager.system.storage().preferences().put("LAST_NETWORK_TX", usage.getTx());
-                        this.manager.system.storage().preferences().put("LAST_NETWORK_RX", usage.getRx());
-                    } else if ((this.manager.system.currentTimeMillis() - this.manager.lastNetworkTime) / 1000.0 > (double) (this.intervalSeconds * this.multiplier)) {
-                        this.manager.system.storage().preferences().put("LAST_NETWORK_DATA_TIME", this.manager.system.currentTimeMillis());
+                    try {
+                        // A zero timestamp means no reading has been stored yet, so a fresh snapshot
+                        // is always taken then.
+                        if (this.manager.lastNetworkTime == 0 || StatsSensor.isStaleSince(this.manager, this.manager.lastNetworkTime)) {
+                            UsageSnapshot usage = this.manager.appContext.getUsageSource().read();
+                            this.manager.system.storage().preferences().put("LAST_NETWORK_DATA_TIME", this.manager.system.currentTimeMillis());
+                            this.manager.system.storage().preferences().put("LAST_NETWORK_TX", usage.getTx());
+                            this.manager.system.storage().preferences().put("LAST_NETWORK_RX", usage.getRx());
+                        } else if ((this.manager.system.currentTimeMillis() - this.manager.lastNetworkTime) / 1000.0 > (double) (this.intervalSeconds * this.multiplier)) {
+                            this.manager.system.storage().preferences().put("LAST_NETWORK_DATA_TIME", this.manager.system.currentTimeMillis());
+                        }
+                    } finally {
+                        lock.release();
                     }
-                    lock.release();
                 }
                 // Rescheduling happens whether or not the lock was acquired, so a busy lock delays
                 // the work without stopping it.

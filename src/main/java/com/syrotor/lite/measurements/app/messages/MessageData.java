@@ -38,11 +38,11 @@ public final class MessageData
 	{
         this.target = target;
         this.callback = callback;
-        this.object = null;
-        this.what = 0;
-        this.arg1 = 0;
-        this.arg2 = 0;
-        this.item = null;
+        this.object = object;
+        this.what = what;
+        this.arg1 = arg1;
+        this.arg2 = arg2;
+        this.item = item;
 	}
 
 

@@ -72,6 +72,7 @@ final class WorkerLoop implements Runnable
 					else if (interceptedMessage.getMessage() == null && interceptedMessage.getType() != MessageType.DONE)
 					{
 						this.monitor.core.getLogger().warn(MessageMonitor.TAG, LogLevel.Basic, "Received a null intercepted message. well damn. interceptedMessage.type is " + interceptedMessage.getType().toString());
+						interceptedMessage.recycle();
 						continue;
 					}
 					else if (interceptedMessage.getType() == MessageType.NEXT)
@@ -106,7 +107,7 @@ final class WorkerLoop implements Runnable
 							try 
 							{
 								this.monitor.current.setDispatchTime(interceptedMessage.getTime());
-								this.monitor.current.setEndTime(interceptedMessage.getThreadId());
+								this.monitor.current.setEndTime(interceptedMessage.getTime());
 
 								// Stack data is attached only when a trace was requested for this
 								// message.
@@ -135,6 +136,8 @@ final class WorkerLoop implements Runnable
 	 							}
 	 							
 								this.monitor.current.recycle();
+								// A DONE without a NEXT before it then finds no trace to fire again.
+								this.monitor.current = null;
 							}
 							catch (IllegalArgumentException e)
 							{

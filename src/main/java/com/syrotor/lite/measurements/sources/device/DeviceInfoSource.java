@@ -43,7 +43,9 @@ public final class DeviceInfoSource implements DeviceInfo {
         try {
             lastProcess = Runtime.getRuntime().exec(cmd);
             // Only the first output line is kept; a missing line becomes an empty string.
-            builder = orEmpty(new BufferedReader(new InputStreamReader(lastProcess.getInputStream())).readLine());
+            try (BufferedReader reader = new BufferedReader(new InputStreamReader(lastProcess.getInputStream()))) {
+                builder = orEmpty(reader.readLine());
+            }
         } catch (IOException e) {
             this.logger.getLogger().log("DeviceInfoSource", LogLevel.Debug, "caught exception when running command: " + cmd, e);
         }

@@ -55,8 +55,11 @@ public class MessageMonitorTest {
             }
 
             public void onTrace(MessageTrace trace) {
-                traces.put(trace.getMessage().what, new Object[] {trace.getQueueTime(), trace.getDispatchTime(),
-                        trace.getData().toJson(false), trace.getStackTrace()});
+                if (trace.getMessage() == null)
+                    calls.add("trace without message");
+                else
+                    traces.put(trace.getMessage().what, new Object[] {trace.getQueueTime(), trace.getDispatchTime(),
+                            trace.getData().toJson(false), trace.getStackTrace()});
             }
         });
     }
@@ -101,6 +104,23 @@ public class MessageMonitorTest {
         assertTrue(data.getString("callback").contains(getClass().getName()));
         assertEquals("class java.lang.String", data.get("object"));
         assertNotNull(trace(50));
+    }
+
+    @Test
+    public void doneWithoutItsNextFiresNoRecycledTrace() throws Exception {
+        start();
+        step(1, null);
+        step(2, null);
+        // A DONE for message 1 ahead of the one that the next step queues, with no NEXT between.
+        monitor.queue.add(InterceptedMessage.obtain(null, MessageType.DONE, 0, 0, 0, 0, null, null, null));
+        synchronized (monitor.countLock) {
+            monitor.pendingCount++;
+            monitor.countLock.notify();
+        }
+        step(3, null);
+        step(4, null);
+        trace(2);
+        assertFalse(calls.contains("trace without message"));
     }
 
     @Test
@@ -159,5 +179,6 @@ public class MessageMonitorTest {
         assertEquals("target", plain.get("target"));
         assertEquals("com.app.Main", plain.get("context"));
         assertEquals("ActivityStart", plain.get("action"));
+        assertEquals(plain.toString(), new MessageData("target", "callback", "", 5, 0, 0, data.getItem()).toJson(false).toString());
     }
 }
