@@ -78,7 +78,7 @@ public final class MemoryLeakEvent extends SensorEvent {
             json.put("sub_event", "gc_invocations_threshold_passed");
             // Asks for GC records starting one minute before the measurement start, for example
             // start 600000 gives 540000; at most the first two are described.
-            List<GcRecord> gcRecordList = context.storage().gcRecords().query(1, startMeasureTime - 1*60*1000);
+            List<GcRecord> gcRecordList = context.storage().gcRecords().query(MemoryLeakSensor.GC_KIND, startMeasureTime - 1*60*1000);
             String gcDetails = "GC invoked after : " ;
             if (gcRecordList.size()>0)
                 gcDetails += gcRecordList.get(0).describe();

@@ -1,5 +1,7 @@
 package com.syrotor.lite.nativecrash;
 
+import android.util.Base64;
+
 import com.syrotor.lite.measurements.app.AppContext;
 import com.syrotor.lite.measurements.app.crash.CrashListener;
 import com.syrotor.lite.measurements.sources.DataProvider;
@@ -136,7 +138,7 @@ public class NativeCrashSensor extends CrashSensorBase implements Sensor, CrashL
                                 DataInputStream dis = new DataInputStream(fis);
                                 dis.readFully(bytes);
                                 dis.close();
-                                byte[] decodeText = Codec.decode(bytes, 2);
+                                byte[] decodeText = Codec.decode(bytes, Base64.NO_WRAP);
                                 String crashLog = new String(decodeText, StandardCharsets.UTF_8);
                                 NativeCrashEvent crashEvent;
                                 // JSON shorter than 4 characters counts as none; only that case

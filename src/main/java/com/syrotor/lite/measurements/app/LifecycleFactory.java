@@ -24,7 +24,7 @@ final class LifecycleFactory
     public final Object get() {
         Object activityTracker;
         // Lifecycle callbacks need API 14; older systems fall back to message hooks.
-        if (((this.owner.context.getApplicationContext() instanceof Application)) && (Build.VERSION.SDK_INT >= 14)) {
+        if (((this.owner.context.getApplicationContext() instanceof Application)) && (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
             // Uses the owner's application context, not the context passed to this factory. That
             // context is only handed to the fallback tracker.
             activityTracker = new ActivityTracker((Application) this.owner.context.getApplicationContext());

@@ -23,9 +23,9 @@ final class NetworkStatsTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         try {
-            // On SDK levels below 8 nothing runs and nothing is rescheduled, so the cycle ends
+            // Below Froyo nothing runs and nothing is rescheduled, so the cycle ends
             // there.
-            if (Build.VERSION.SDK_INT >= 8) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                 DirectoryLock lock = this.manager.system.lockDirectory(this.manager.system.getAppId(),
                         "/syrotor/network");
                 // Without the lock the stored values are left untouched, but the manager is still

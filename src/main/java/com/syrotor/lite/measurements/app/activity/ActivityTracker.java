@@ -33,9 +33,8 @@ public final class ActivityTracker
         while (iterator.hasNext()) {
             info = iterator.next();
             if (info.pid == i) {
-                // Importance 100 is RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Only this
-                // process's own entry is checked.
-                mCustomEnabled = info.importance == 100;
+                // Only this process's own entry is checked.
+                mCustomEnabled = info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 break;
             }
         }
