@@ -61,9 +61,8 @@ final class DeveloperRegistrationTask implements Runnable {
                     prefs.put("last_sent_developer_registration", registration.toJson().toString());
                     if (resultPair.second != null) {
                         // get the immediate value returned by server and put that in the preferences
-                        JSONObject jo;
                         // A missing "data" key gives null, so onRegistrationSent still runs.
-                        jo = resultPair.second.optJSONObject("data");
+                        JSONObject jo = resultPair.second.optJSONObject("data");
                         if (jo != null && jo.has("immediate"))
                             prefs.put("IMMEDIATE_DEVICE", jo.getBoolean("immediate"));
                     }

@@ -23,7 +23,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
-import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
@@ -33,15 +32,10 @@ import org.json.JSONObject;
 public class NativeCrashSensor extends CrashSensorBase implements Sensor, CrashListener, ReportListener {
 
     /**
-     * Patterns and name are built but not used here; runs a check 10 seconds after creation.
+     * Runs a check 10 seconds after creation.
      */
     public NativeCrashSensor(final AppContext appState, final SystemContext settings, final DataProvider dataSource) {
         super(appState, settings, dataSource);
-        Pattern crashSignalInfoPattern = Pattern.compile("signal ([0-9]+) \\(([a-zA-Z]+)\\)");
-        Pattern crashSignalCodePattern = Pattern.compile(">>> (.*) <<<");
-        // #00 pc 00008b3f  /data/app-lib/com.example.crash-2/libnavigate.so (Java_com_example_jnicrash_HelloJni_crash)
-        Pattern stackHeadPattern = Pattern.compile("#00\\s*pc\\s*([0-9a-f]{8})\\s*((/[a-zA-Z0-9\\.\\-]*)*)\\s*(\\(([^\\)]*)\\))?");
-        String name = getClass().getCanonicalName();
         this.initFromConfig(appState.config());
         settings.scheduler().schedule(this, 10);
     }

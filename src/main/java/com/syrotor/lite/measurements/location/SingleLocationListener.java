@@ -29,12 +29,12 @@ final class SingleLocationListener implements LocationListener {
         this.logger.getLogger().log(this.TAG, LogLevel.Debug, "*DWLocationListener* - onLocationChanged latitude:" + paramLocation.getLatitude() + " longitude:" + paramLocation.getLongitude());
         // Removing itself after the first fix makes this a one-shot request; without it the
         // manager would keep delivering fixes.
-        SingleLocationListener.this.locationManager.removeUpdates(this);
+        this.locationManager.removeUpdates(this);
     }
 
     public final void onProviderDisabled(String paramString) {
         this.logger.getLogger().log(this.TAG, LogLevel.Debug, "*DWLocationListener* - onProviderDisabled");
-        SingleLocationListener.this.locationManager.removeUpdates(this);
+        this.locationManager.removeUpdates(this);
     }
 
     /**
@@ -47,7 +47,7 @@ final class SingleLocationListener implements LocationListener {
         // AVAILABLE is ignored; both temporary and permanent loss end the request.
         if ((paramInt == LocationProvider.TEMPORARILY_UNAVAILABLE) || (paramInt == LocationProvider.OUT_OF_SERVICE)) {
             this.logger.getLogger().log(this.TAG, LogLevel.Debug, "*DWLocationListener* - onStatusChanged OUT_OF_SERVICE or TEMPORARILY_UNAVAILABLE");
-            SingleLocationListener.this.locationManager.removeUpdates(this);
+            this.locationManager.removeUpdates(this);
         }
     }
 }

@@ -23,14 +23,14 @@ final class FlushTimerTask implements ReportListener {
             this.manager.flushPending = false;
             // Cancelling first keeps this listener from being scheduled twice when it is re-armed
             // after the flush.
-            this.manager.system.scheduler().cancel(FlushTimerTask.this);
+            this.manager.system.scheduler().cancel(this);
         }
         this.manager.system.getLogger().log(StatsSensor.TAG, LogLevel.Debug, "flush timer elapsed******");
         this.manager.flush();
         // Only a pending flush re-arms the timer, at 120; otherwise the timer stays idle until
         // something schedules it again.
         if (wasFlushPending) {
-            this.manager.system.scheduler().schedule(FlushTimerTask.this, 120);
+            this.manager.system.scheduler().schedule(this, 120);
         }
     }
 }

@@ -51,7 +51,7 @@ final class NetworkStatsTask implements Runnable {
                 this.manager.system.scheduler().schedule(this.manager, this.intervalSeconds);
             }
         } catch (Throwable th) {
-            NetworkStatsTask.this.manager.system.reportError("Failed in start network stats", th);
+            this.manager.system.reportError("Failed in start network stats", th);
         }
     }
 }

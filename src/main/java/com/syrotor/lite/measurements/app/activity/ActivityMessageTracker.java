@@ -59,7 +59,7 @@ public final class ActivityMessageTracker
         }
         EventItem localEventItem = this.messageHandler.parse(paramMessage);
         // Messages that parse to null or to other item types are ignored.
-        if ((localEventItem != null) && ((localEventItem instanceof ActivityMessage)))
+        if (localEventItem instanceof ActivityMessage)
         {
             ActivityMessage localActivityMessage = (ActivityMessage)localEventItem;
             this.logger.getLogger().log("test_activities", LogLevel.Debug, "activity " + localActivityMessage.getActivityName() + " " + localActivityMessage.getAction());

@@ -44,11 +44,7 @@ public final class MessageTrace
 		{
 			MessageTrace trace = null;
 
-			if (pool.size() == 0)
-			{
-				trace = null;
-			}
-			else if (pool.size() != 0)
+			if (pool.size() != 0)
 			{
 				trace = (MessageTrace)pool.removeFirst();
 				trace.init(message, startTime, queueTime, dispatchTime, endTime);
@@ -67,8 +63,6 @@ public final class MessageTrace
 		{
 	    	pool.push(new MessageTrace(0, 0, 0, 0, null));
 		}
-
-		return;
 	}
 	
 	private void init(Message message, long startTime, long queueTime, long dispatchTime, long endTime)
@@ -111,7 +105,7 @@ public final class MessageTrace
 		    }
 		    else
 		    {
-		    	data.setTarget((String)null);
+		    	data.setTarget(null);
 		    }
 
 		    if (message.obj != null)

@@ -84,9 +84,7 @@ public final class DeviceInfoSource implements DeviceInfo {
                         // leads to destroy.
                         p.exitValue();
                     } catch (IllegalThreadStateException e) {
-                        if (p != null) {
-                            p.destroy();
-                        }
+                        p.destroy();
                     }
                 }
             } catch (Exception ex) {
