@@ -52,9 +52,9 @@ public final class MemoryLeakEvent extends SensorEvent {
     }
 
     private void captureLocation(DataProvider dataSource) {
-        Location webLocation = dataSource.getStatsSource().getLocation();
-        if (webLocation != null) {
-            this.location = new GeoPoint(webLocation.getLatitude(), webLocation.getLongitude());
+        Location fix = dataSource.getStatsSource().getLocation();
+        if (fix != null) {
+            this.location = new GeoPoint(fix.getLatitude(), fix.getLongitude());
         }
     }
 

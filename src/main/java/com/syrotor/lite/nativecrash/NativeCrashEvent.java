@@ -121,13 +121,13 @@ public final class NativeCrashEvent extends CrashEvent implements Serializable {
             JSONArray jstackJson = new JSONArray();
             Iterator it = jstack.iterator();
             while (it.hasNext()) {
-                String stracktraceItem = (String) it.next();
+                String stacktraceItem = (String) it.next();
                 // Only the new format encodes each frame with Codec; the old format sends plain
                 // text.
                 if (newFormat)
-                    jstackJson.put(Codec.encode(stracktraceItem));
+                    jstackJson.put(Codec.encode(stacktraceItem));
                 else
-                    jstackJson.put(stracktraceItem);
+                    jstackJson.put(stacktraceItem);
             }
             json.put("jstack", jstackJson);
         }

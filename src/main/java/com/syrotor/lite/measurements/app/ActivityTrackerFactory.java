@@ -6,10 +6,10 @@ import com.syrotor.lite.system.SystemContext;
 
 final class ActivityTrackerFactory
         implements LazySupplier {
-    private SystemContext logger;
+    private SystemContext system;
 
-    ActivityTrackerFactory(DefaultAppContext appContext, SystemContext logger) {
-        this.logger = logger;
+    ActivityTrackerFactory(DefaultAppContext owner, SystemContext system) {
+        this.system = system;
     }
 
     /**
@@ -17,6 +17,6 @@ final class ActivityTrackerFactory
      */
     @Override
     public final Object get() {
-        return new ActivityMonitor(this.logger);
+        return new ActivityMonitor(this.system);
     }
 }

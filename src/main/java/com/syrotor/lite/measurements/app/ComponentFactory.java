@@ -7,17 +7,17 @@ import com.syrotor.lite.system.SystemContext;
 final class ComponentFactory
         implements LazySupplier {
     private DefaultAppContext owner;
-    private SystemContext logger;
+    private SystemContext system;
 
-    ComponentFactory(DefaultAppContext paramAppContext, SystemContext paramMainLogger) {
-        this.owner = paramAppContext;
-        this.logger = paramMainLogger;
+    ComponentFactory(DefaultAppContext owner, SystemContext system) {
+        this.owner = owner;
+        this.system = system;
     }
 
     /**
-     * Each call creates a new ComponentManager bound to the logger and the owning app context.
+     * Each call creates a new ComponentManager bound to the system context and the owning app context.
      */
     public final Object get() {
-        return new ComponentManager(this.logger, this.owner);
+        return new ComponentManager(this.system, this.owner);
     }
 }

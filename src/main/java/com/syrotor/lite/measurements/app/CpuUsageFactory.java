@@ -6,16 +6,16 @@ import com.syrotor.lite.system.SystemContext;
 
 final class CpuUsageFactory
         implements LazySupplier {
-    private SystemContext logger;
+    private SystemContext system;
 
-    CpuUsageFactory(DefaultAppContext paramAppContext, SystemContext paramMainLogger) {
-        this.logger = paramMainLogger;
+    CpuUsageFactory(DefaultAppContext owner, SystemContext system) {
+        this.system = system;
     }
 
     /**
      * Each call creates a new CpuUsage that is given only the logging context.
      */
     public final Object get() {
-        return new CpuUsage(this.logger);
+        return new CpuUsage(this.system);
     }
 }

@@ -9,20 +9,20 @@ import com.syrotor.lite.system.SystemContext;
 final class HandlerFactory
         implements LazySupplier {
     private DefaultAppContext owner;
-    private SystemContext logger;
+    private SystemContext system;
     private Context context;
 
-    HandlerFactory(DefaultAppContext paramAppContext, SystemContext paramMainLogger, Context paramContext) {
-        this.owner = paramAppContext;
-        this.logger = paramMainLogger;
-        this.context = paramContext;
+    HandlerFactory(DefaultAppContext owner, SystemContext system, Context context) {
+        this.owner = owner;
+        this.system = system;
+        this.context = context;
     }
 
     /**
-     * Each call creates a new ResourceIds holding the logger, the owning app context and the
+     * Each call creates a new ResourceIds holding the system context, the owning app context and the
      * Android context given at construction.
      */
     public final Object get() {
-        return new ResourceIds(this.logger, this.owner, this.context);
+        return new ResourceIds(this.system, this.owner, this.context);
     }
 }

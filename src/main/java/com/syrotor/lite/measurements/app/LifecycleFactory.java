@@ -12,13 +12,13 @@ import com.syrotor.lite.system.SystemContext;
 final class LifecycleFactory
         implements LazySupplier {
     private DefaultAppContext owner;
-    private SystemContext logger;
+    private SystemContext system;
     private Context context;
 
-    LifecycleFactory(DefaultAppContext paramAppContext, SystemContext paramMainLogger, Context paramContext) {
-        this.owner = paramAppContext;
-        this.logger = paramMainLogger;
-        this.context = paramContext;
+    LifecycleFactory(DefaultAppContext owner, SystemContext system, Context context) {
+        this.owner = owner;
+        this.system = system;
+        this.context = context;
     }
 
     public final Object get() {
@@ -29,7 +29,7 @@ final class LifecycleFactory
             // context is only handed to the fallback tracker.
             activityTracker = new ActivityTracker((Application) this.owner.context.getApplicationContext());
         } else {
-            activityTracker = new ActivityMessageTracker(this.logger, this.owner, this.context);
+            activityTracker = new ActivityMessageTracker(this.system, this.owner, this.context);
         }
         return activityTracker;
     }

@@ -7,18 +7,18 @@ import com.syrotor.lite.system.SystemContext;
 final class PlatformFactory
         implements LazySupplier {
     private DefaultAppContext owner;
-    private SystemContext logger;
+    private SystemContext system;
     private String platformName;
 
-    PlatformFactory(DefaultAppContext paramAppContext, SystemContext paramMainLogger, String paramString) {
-        this.owner = paramAppContext;
-        this.logger = paramMainLogger;
-        this.platformName = paramString;
+    PlatformFactory(DefaultAppContext owner, SystemContext system, String platformName) {
+        this.owner = owner;
+        this.system = system;
+        this.platformName = platformName;
     }
 
     public final Object get() {
         // The platform family is always "Android". The name given at construction is passed
         // alongside it unchanged.
-        return new PlatformInfo(this.logger, this.owner, this.platformName, "Android");
+        return new PlatformInfo(this.system, this.owner, this.platformName, "Android");
     }
 }

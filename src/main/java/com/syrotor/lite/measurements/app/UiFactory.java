@@ -9,19 +9,19 @@ import com.syrotor.lite.system.SystemContext;
 final class UiFactory
         implements LazySupplier {
     private DefaultAppContext owner;
-    private SystemContext logger;
+    private SystemContext system;
     private Context context;
 
-    UiFactory(DefaultAppContext paramAppContext, SystemContext paramMainLogger, Context paramContext) {
-        this.owner = paramAppContext;
-        this.logger = paramMainLogger;
-        this.context = paramContext;
+    UiFactory(DefaultAppContext owner, SystemContext system, Context context) {
+        this.owner = owner;
+        this.system = system;
+        this.context = context;
     }
 
     /**
-     * Each call creates a new DefaultUiHolder. The argument order here is owner, logger, context.
+     * Each call creates a new DefaultUiHolder. The argument order here is owner, system context, context.
      */
     public final Object get() {
-        return new DefaultUiHolder(this.owner, this.logger, this.context);
+        return new DefaultUiHolder(this.owner, this.system, this.context);
     }
 }

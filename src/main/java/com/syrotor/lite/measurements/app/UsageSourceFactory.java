@@ -13,26 +13,26 @@ import com.syrotor.lite.system.logging.LogLevel;
 final class UsageSourceFactory
         implements LazySupplier {
     private DefaultAppContext owner;
-    private DataProvider sourceOption;
-    private SystemContext logger;
+    private DataProvider dataSource;
+    private SystemContext system;
 
-    UsageSourceFactory(DefaultAppContext paramAppContext, DataProvider paramSettingsSourceOption, SystemContext paramMainLogger) {
-        this.owner = paramAppContext;
-        this.sourceOption = paramSettingsSourceOption;
-        this.logger = paramMainLogger;
+    UsageSourceFactory(DefaultAppContext owner, DataProvider dataSource, SystemContext system) {
+        this.owner = owner;
+        this.dataSource = dataSource;
+        this.system = system;
     }
 
     public final Object get() {
-        Object localCpuUsageSource;
+        Object usageSource;
         // If that check fails, the file-based source is used. Both branches log under the same
         // tag, so only the message text tells them apart.
-        if (this.owner.supportsCpuUsageSource(this.sourceOption)) {
-            this.logger.getLogger().log("CpuUsageSource", LogLevel.Basic, "added CpuUsageSource");
-            localCpuUsageSource = new CpuUsageSource(this.logger);
+        if (this.owner.supportsCpuUsageSource(this.dataSource)) {
+            this.system.getLogger().log("CpuUsageSource", LogLevel.Basic, "added CpuUsageSource");
+            usageSource = new CpuUsageSource(this.system);
         } else {
-            this.logger.getLogger().log("CpuUsageSource", LogLevel.Basic, "added CpuFileUsageSource");
-            localCpuUsageSource = new CpuFileUsageSource(this.logger);
+            this.system.getLogger().log("CpuUsageSource", LogLevel.Basic, "added CpuFileUsageSource");
+            usageSource = new CpuFileUsageSource(this.system);
         }
-        return localCpuUsageSource;
+        return usageSource;
     }
 }

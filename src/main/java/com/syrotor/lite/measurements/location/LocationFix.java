@@ -9,10 +9,10 @@ final class LocationFix
     private Location location;
     private String provider;
 
-    public LocationFix(StatsMeasurer paramLocX, String paramString, Location paramLocation)
+    public LocationFix(StatsMeasurer measurer, String provider, Location location)
     {
-        this.location = paramLocation;
-        this.provider = paramString;
+        this.location = location;
+        this.provider = provider;
     }
 
     public final String getProvider()
@@ -29,40 +29,40 @@ final class LocationFix
      * Newer fixes sort first. A fix taken at 2000 ms compared with one at 1000 ms gives -1. Equal
      * times give 0, whatever the providers.
      */
-    public final int compareTo(Object paramObject)
+    public final int compareTo(Object object)
     {
-        int i = -1;
-        LocationFix localLoc = (LocationFix)paramObject;
-        if (localLoc != null) {
-            if (this != localLoc) {
-                if (this.location.getTime() > localLoc.location.getTime()) {
-                    i = -1;
-                } else if (this.location.getTime() < localLoc.location.getTime()) {
-                    i = 1;
-                } else i = 0;
+        int result = -1;
+        LocationFix fix = (LocationFix)object;
+        if (fix != null) {
+            if (this != fix) {
+                if (this.location.getTime() > fix.location.getTime()) {
+                    result = -1;
+                } else if (this.location.getTime() < fix.location.getTime()) {
+                    result = 1;
+                } else result = 0;
             } else {
-                i = 0;
+                result = 0;
             }
         }
-        return i;
+        return result;
     }
 
     /**
      * Equality looks only at the fix time, in line with compareTo returning 0. Provider and
      * coordinates are ignored.
      */
-    public final boolean equals(Object paramObject) {
-        boolean i = false;
-        if (this != paramObject) {
-            if ((paramObject instanceof LocationFix)) {
-                LocationFix localLoc = (LocationFix)paramObject;
-                if (this.location.getTime() == localLoc.location.getTime()) {
-                    i = true;
+    public final boolean equals(Object object) {
+        boolean result = false;
+        if (this != object) {
+            if ((object instanceof LocationFix)) {
+                LocationFix fix = (LocationFix)object;
+                if (this.location.getTime() == fix.location.getTime()) {
+                    result = true;
                 }
             }
         } else {
-            i = true;
+            result = true;
         }
-        return i;
+        return result;
     }
 }

@@ -14,39 +14,39 @@ final class SingleLocationListener implements LocationListener {
 
     private String TAG = SingleLocationListener.class.getName();
     private LocationManager locationManager;
-    private SystemContext logger;
+    private SystemContext system;
 
     /**
      * Only the manager and the logging context are kept; updates are always removed from this
      * manager, so it must be the one this listener was registered with.
      */
-    public SingleLocationListener(StatsMeasurer paramLocX, LocationManager paramLocationManager, SystemContext paramMainLogger) {
-        this.locationManager = paramLocationManager;
-        this.logger = paramMainLogger;
+    public SingleLocationListener(StatsMeasurer measurer, LocationManager locationManager, SystemContext system) {
+        this.locationManager = locationManager;
+        this.system = system;
     }
 
-    public final void onLocationChanged(Location paramLocation) {
-        this.logger.getLogger().log(this.TAG, LogLevel.Debug, "*DWLocationListener* - onLocationChanged latitude:" + paramLocation.getLatitude() + " longitude:" + paramLocation.getLongitude());
+    public final void onLocationChanged(Location location) {
+        this.system.getLogger().log(this.TAG, LogLevel.Debug, "*DWLocationListener* - onLocationChanged latitude:" + location.getLatitude() + " longitude:" + location.getLongitude());
         // Removing itself after the first fix makes this a one-shot request; without it the
         // manager would keep delivering fixes.
         this.locationManager.removeUpdates(this);
     }
 
-    public final void onProviderDisabled(String paramString) {
-        this.logger.getLogger().log(this.TAG, LogLevel.Debug, "*DWLocationListener* - onProviderDisabled");
+    public final void onProviderDisabled(String provider) {
+        this.system.getLogger().log(this.TAG, LogLevel.Debug, "*DWLocationListener* - onProviderDisabled");
         this.locationManager.removeUpdates(this);
     }
 
     /**
      * Re-enabling a provider does nothing, so a listener already removed stays removed.
      */
-    public final void onProviderEnabled(String paramString) {
+    public final void onProviderEnabled(String provider) {
     }
 
-    public final void onStatusChanged(String paramString, int paramInt, Bundle paramBundle) {
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
         // AVAILABLE is ignored; both temporary and permanent loss end the request.
-        if ((paramInt == LocationProvider.TEMPORARILY_UNAVAILABLE) || (paramInt == LocationProvider.OUT_OF_SERVICE)) {
-            this.logger.getLogger().log(this.TAG, LogLevel.Debug, "*DWLocationListener* - onStatusChanged OUT_OF_SERVICE or TEMPORARILY_UNAVAILABLE");
+        if ((status == LocationProvider.TEMPORARILY_UNAVAILABLE) || (status == LocationProvider.OUT_OF_SERVICE)) {
+            this.system.getLogger().log(this.TAG, LogLevel.Debug, "*DWLocationListener* - onStatusChanged OUT_OF_SERVICE or TEMPORARILY_UNAVAILABLE");
             this.locationManager.removeUpdates(this);
         }
     }

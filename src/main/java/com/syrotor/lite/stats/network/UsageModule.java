@@ -12,13 +12,13 @@ import com.syrotor.lite.system.SystemContext;
  */
 public final class UsageModule implements SensorFactory {
     private final SystemContext system;
-    private final DataProvider usageSource;
-    private final AppContext usageStats;
+    private final DataProvider dataSource;
+    private final AppContext appState;
 
-    public UsageModule(SystemContext system, DataProvider usageSource, AppContext usageStats) {
+    public UsageModule(SystemContext system, DataProvider dataSource, AppContext appState) {
         this.system = system;
-        this.usageSource = usageSource;
-        this.usageStats = usageStats;
+        this.dataSource = dataSource;
+        this.appState = appState;
     }
 
     @Override // com.syrotor.lite.sensors.SensorFactory
@@ -38,7 +38,7 @@ public final class UsageModule implements SensorFactory {
     @Override // com.syrotor.lite.sensors.SensorFactory
     public final Sensor createSensor() {
         // Each call builds a new sensor, so callers must keep the one they use.
-        return new StatsSensor(this.usageStats, this.system, this.usageSource);
+        return new StatsSensor(this.appState, this.system, this.dataSource);
     }
 
     @Override // com.syrotor.lite.sensors.SensorFactory

@@ -20,11 +20,11 @@ final class ActivityMessageEvent
      */
     public final void invoke(Object paramObject)
     {
-        ActivityListener localActivityListener = (ActivityListener)paramObject;
+        ActivityListener listener = (ActivityListener)paramObject;
         if (this.activityMessage.getAction().equals("ActivityStart"))
         {
-            localActivityListener.onActivityStarted(this.activityMessage.getActivityName());
-            localActivityListener.onActivityResumed(this.activityMessage.getActivityName());
+            listener.onActivityStarted(this.activityMessage.getActivityName());
+            listener.onActivityResumed(this.activityMessage.getActivityName());
         }
         else if (this.activityMessage.getAction().equals("ActivityStop"))
         {
@@ -32,11 +32,11 @@ final class ActivityMessageEvent
         }
         else if (this.activityMessage.getAction().equals("ActivityPause"))
         {
-            localActivityListener.onActivityPaused(this.activityMessage.getActivityName());
+            listener.onActivityPaused(this.activityMessage.getActivityName());
         }
         else if (this.activityMessage.getAction().equals("ActivityResume"))
         {
-            localActivityListener.onActivityResumed(this.activityMessage.getActivityName());
+            listener.onActivityResumed(this.activityMessage.getActivityName());
         }
     }
 }

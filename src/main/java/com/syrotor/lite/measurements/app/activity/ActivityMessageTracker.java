@@ -24,20 +24,20 @@ public final class ActivityMessageTracker
         implements ActivityProvider, MessageListener
 {
     String activityName = null;
-    private final SystemContext logger;
+    private final SystemContext system;
     private MessageParser messageHandler;
 
-    public ActivityMessageTracker(SystemContext paramSystemContext, AppContext paramAppContext, Context paramContext)
+    public ActivityMessageTracker(SystemContext system, AppContext appContext, Context context)
     {
-        this.logger = paramSystemContext;
+        this.system = system;
         // Only an Activity context gives a starting name. Otherwise no initial start is reported.
-        if ((paramContext instanceof Activity)) {
-            this.activityName = ((Activity)paramContext).getClass().getName();
+        if (context instanceof Activity) {
+            this.activityName = ((Activity)context).getClass().getName();
         }
-        this.messageHandler = new ActivityMessageHandler(paramSystemContext, paramAppContext);
+        this.messageHandler = new ActivityMessageHandler(system, appContext);
 
         // Registers with the app context's logger source so that messages reach onMessage.
-        paramAppContext.getLogger().register(this);
+        appContext.getLogger().register(this);
     }
 
     public final Activity getActivity()
@@ -46,7 +46,7 @@ public final class ActivityMessageTracker
         return null;
     }
 
-    public final void onMessage(Message paramMessage)
+    public final void onMessage(Message message)
     {
         // The first message reports the creating activity as started and resumed.
         if (this.activityName != null)
@@ -57,19 +57,19 @@ public final class ActivityMessageTracker
             // once.
             this.activityName = null;
         }
-        EventItem localEventItem = this.messageHandler.parse(paramMessage);
+        EventItem item = this.messageHandler.parse(message);
         // Messages that parse to null or to other item types are ignored.
-        if (localEventItem instanceof ActivityMessage)
+        if (item instanceof ActivityMessage)
         {
-            ActivityMessage localActivityMessage = (ActivityMessage)localEventItem;
-            this.logger.getLogger().log("test_activities", LogLevel.Debug, "activity " + localActivityMessage.getActivityName() + " " + localActivityMessage.getAction());
-            fire(new ActivityMessageEvent(this, localActivityMessage));
+            ActivityMessage activityMessage = (ActivityMessage)item;
+            this.system.getLogger().log("test_activities", LogLevel.Debug, "activity " + activityMessage.getActivityName() + " " + activityMessage.getAction());
+            fire(new ActivityMessageEvent(this, activityMessage));
         }
     }
 
-    public final void onMessageAt(Message paramMessage, long paramLong) {}
+    public final void onMessageAt(Message message, long time) {}
 
-    public final void onTrace(MessageTrace paramMessageTrace) {}
+    public final void onTrace(MessageTrace trace) {}
 
-    public final void setEnabled(boolean paramBoolean) {}
+    public final void setEnabled(boolean enabled) {}
 }

@@ -26,19 +26,19 @@ public final class ActivityTracker
         paramApplication.registerActivityLifecycleCallbacks(this);
 
         // If this process is already in the foreground, start with a placeholder activity.
-        int i = Process.myPid();
+        int pid = Process.myPid();
         Iterator<RunningAppProcessInfo> iterator = ((ActivityManager)paramApplication.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
-        boolean mCustomEnabled = false;
+        boolean foreground = false;
         RunningAppProcessInfo info;
         while (iterator.hasNext()) {
             info = iterator.next();
-            if (info.pid == i) {
+            if (info.pid == pid) {
                 // Only this process's own entry is checked.
-                mCustomEnabled = info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                foreground = info.importance == RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 break;
             }
         }
-        if (mCustomEnabled) {
+        if (foreground) {
             // A bare Activity keeps getActivity non-null until a real activity is reported.
             // Because it equals no real activity, clearActivity never drops it.
             this.activity = new Activity();

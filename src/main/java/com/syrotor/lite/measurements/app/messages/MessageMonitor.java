@@ -65,9 +65,9 @@ public class MessageMonitor extends EventDispatcher implements EventProducer, Ne
 	ArrayList extras;
 	
 	SystemContext core;
-	AppContext settings;
+	AppContext appContext;
 
-	public MessageMonitor(SystemContext core, AppContext settings)
+	public MessageMonitor(SystemContext core, AppContext appContext)
 	{
 		this.queue = null;
 		this.current = null;
@@ -94,7 +94,7 @@ public class MessageMonitor extends EventDispatcher implements EventProducer, Ne
 		this.extras = new ArrayList();
     	
 		this.core = core;
-		this.settings = settings;
+		this.appContext = appContext;
     	
         // Nothing is started when the hooker is unsupported; the monitor stays inert.
         if (core.getHooker().isSupported()) 
@@ -104,7 +104,7 @@ public class MessageMonitor extends EventDispatcher implements EventProducer, Ne
             try 
             {
                 this.mainThread = Looper.getMainLooper().getThread();
-            	this.mainThreadId = settings.getMainThreadId();
+            	this.mainThreadId = appContext.getMainThreadId();
             	// The listener must be set before hookNext, because fakeNext calls it from the
             	// moment the hook is in place.
             	MessageInterceptor.setListener(this);

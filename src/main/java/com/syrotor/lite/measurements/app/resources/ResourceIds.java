@@ -18,17 +18,17 @@ public class ResourceIds
 	private String tag;
 	private SystemContext core;
 	private HashMap idNames;
-	private AppContext settings;
+	private AppContext appContext;
 	private Context context;
 	
-	public ResourceIds(SystemContext core, AppContext settings, Context context)
+	public ResourceIds(SystemContext core, AppContext appContext, Context context)
 	{
 		this.tag = this.getClass().getName();
 
 		this.idNames = new HashMap();
 
 		this.core = core;
-		this.settings = settings;
+		this.appContext = appContext;
 		// The application context is kept so that the app's class loader is used and no
 		// shorter-lived context is retained.
 		this.context = context.getApplicationContext();
@@ -41,7 +41,7 @@ public class ResourceIds
 		try
 		{
 			// The class name is the app package name plus ".R".
-			Class rClass = context.getClassLoader().loadClass(settings.getContext().getPackageName() + ".R");
+			Class rClass = context.getClassLoader().loadClass(appContext.getContext().getPackageName() + ".R");
 	
 			if (rClass == null) 
 			{

@@ -20,17 +20,17 @@ public final class DeviceInfoSource implements DeviceInfo {
 
     private final PowerProfileReader powerProfileReader;
     private Context context;
-    private SystemContext logger;
+    private SystemContext system;
     /**
      * Only the most recently started command process is held here, and it is shared across all
      * instances.
      */
     private static Process lastProcess;
 
-    public DeviceInfoSource(Context context, SystemContext logger) {
+    public DeviceInfoSource(Context context, SystemContext system) {
         this.context = context;
-        this.logger = logger;
-        this.powerProfileReader = new PowerProfileReader(logger, context);
+        this.system = system;
+        this.powerProfileReader = new PowerProfileReader(system, context);
     }
 
     private static String orEmpty(String str) {
@@ -39,17 +39,17 @@ public final class DeviceInfoSource implements DeviceInfo {
     }
 
     private String runCommand(String cmd) {
-        String builder = "";
+        String line = "";
         try {
             lastProcess = Runtime.getRuntime().exec(cmd);
             // Only the first output line is kept; a missing line becomes an empty string.
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(lastProcess.getInputStream()))) {
-                builder = orEmpty(reader.readLine());
+                line = orEmpty(reader.readLine());
             }
         } catch (IOException e) {
-            this.logger.getLogger().log("DeviceInfoSource", LogLevel.Debug, "caught exception when running command: " + cmd, e);
+            this.system.getLogger().log("DeviceInfoSource", LogLevel.Debug, "caught exception when running command: " + cmd, e);
         }
-        return builder;
+        return line;
     }
 
 
@@ -63,7 +63,7 @@ public final class DeviceInfoSource implements DeviceInfo {
             }
             return false;
         } catch (Exception ex) {
-            this.logger.getLogger().log("DeviceInfoSource", LogLevel.Debug, "error in finding root available", ex);
+            this.system.getLogger().log("DeviceInfoSource", LogLevel.Debug, "error in finding root available", ex);
             return false;
         }
     }
@@ -75,7 +75,7 @@ public final class DeviceInfoSource implements DeviceInfo {
         if (context != null) {
             String baseband;
             // When getprop returns no baseband, the value falls back to Build.RADIO.
-            info = new DeviceDetails(logger.getAppId(), runCommand("getprop ro.modversion"), orEmpty(Build.MODEL), runCommand("getprop ro.build.version.release"), orEmpty(Build.DEVICE), orEmpty(Build.DISPLAY), "appright", orEmpty(System.getProperty("os.version")), orEmpty(Build.MANUFACTURER), runCommand("getprop ro.build.version.incremental"), isRooted() ? "Yes" : "No", this.powerProfileReader.toJson(), (baseband = runCommand("getprop gsm.version.baseband")).equals("") ? orEmpty(Build.RADIO) : baseband);
+            info = new DeviceDetails(system.getAppId(), runCommand("getprop ro.modversion"), orEmpty(Build.MODEL), runCommand("getprop ro.build.version.release"), orEmpty(Build.DEVICE), orEmpty(Build.DISPLAY), "appright", orEmpty(System.getProperty("os.version")), orEmpty(Build.MANUFACTURER), runCommand("getprop ro.build.version.incremental"), isRooted() ? "Yes" : "No", this.powerProfileReader.toJson(), (baseband = runCommand("getprop gsm.version.baseband")).equals("") ? orEmpty(Build.RADIO) : baseband);
             try {
                 Process p = lastProcess;
                 if (p != null) {
@@ -88,7 +88,7 @@ public final class DeviceInfoSource implements DeviceInfo {
                     }
                 }
             } catch (Exception ex) {
-                this.logger.reportError("Failed to destroy device info process", ex);
+                this.system.reportError("Failed to destroy device info process", ex);
             }
         }
         return info;

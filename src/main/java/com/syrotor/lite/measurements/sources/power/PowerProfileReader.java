@@ -13,11 +13,11 @@ import org.json.JSONObject;
  */
 public final class PowerProfileReader {
     private IPowerProfile powerProfile = null;
-    private SystemContext logger;
+    private SystemContext system;
     private Context context;
 
     public PowerProfileReader(SystemContext system, Context context) {
-        this.logger = system;
+        this.system = system;
         this.context = context;
         // When the class or its constructor cannot be loaded, the failure is logged and
         // powerProfile stays null, which makes toJson return an empty object.
@@ -25,7 +25,7 @@ public final class PowerProfileReader {
             this.powerProfile = (IPowerProfile) ReflectionProxy.of(Class.forName("com.android.internal.os.PowerProfile")
                     .getConstructor(Context.class).newInstance(this.context)).as(IPowerProfile.class);
         } catch (Exception e) {
-            this.logger.reportError("Failed to load power profile", e);
+            this.system.reportError("Failed to load power profile", e);
         }
     }
 
@@ -61,7 +61,7 @@ public final class PowerProfileReader {
             }
             return data;
         } catch (Exception e) {
-            this.logger.reportError("Failed to build json for power profile", e);
+            this.system.reportError("Failed to build json for power profile", e);
             return new JSONObject();
         }
     }
