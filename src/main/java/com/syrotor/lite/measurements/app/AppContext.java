@@ -71,7 +71,7 @@ public abstract interface AppContext {
     public abstract ActivityProvider getActivityProvider();
 
     /**
-     * Despite its name, this returns ResourceIds, the type HandlerFactory builds.
+     * Despite its name, this returns ResourceIds, the type ResourceIdsFactory builds.
      */
     public abstract ResourceIds getActivityTracker();
 

@@ -58,12 +58,12 @@ public final class DefaultAppContext implements AppContext {
         this.context = context;
         this.system = system;
         this.activityProvider = new LazyValue(new LifecycleFactory(this, system, context));
-        this.activityTracker = new LazyValue(new HandlerFactory(this, system, context));
+        this.activityTracker = new LazyValue(new ResourceIdsFactory(this, system, context));
         this.cpuUsage = new LazyValue(new CpuUsageFactory(this, system));
         this.usageSource = new LazyValue(new UsageSourceFactory(this, dataProvider, system));
         this.uiHolder = new LazyValue(new UiFactory(this, system, context));
         this.platform = new LazyValue(new PlatformFactory(this, system, Build.VERSION.RELEASE));
-        this.events = new LazyValue(new ActivityTrackerFactory(this, system));
+        this.events = new LazyValue(new ActivityMonitorFactory(this, system));
         this.eventBus = new LazyValue(new ComponentFactory(this, system));
         this.logger = new LazyValue(() -> new MessageMonitor(system, this));
         this.deviceInfo = new LazyValue(() -> dataProvider.getDeviceInfo().collectInfo());

@@ -11,7 +11,7 @@ import com.syrotor.lite.system.SystemContext;
 
 /**
  * Network usage sensor. Its own timer runs NetworkStatsTask every STATS_INTERVAL_SECONDS; a
- * PeriodicFlushTask collects the app's traffic every COLLECT_INTERVAL_SECONDS, and the first
+ * CollectTimerTask collects the app's traffic every COLLECT_INTERVAL_SECONDS, and the first
  * collection after a flush arms the FlushTimerTask, which queues the collected traffic as one
  * event FLUSH_DELAY_SECONDS later.
  */
@@ -29,7 +29,7 @@ public final class StatsSensor implements Sensor, ReportListener {
     long lastNetworkTime;
 
     private final DataProvider dataProvider;
-    private final PeriodicFlushTask periodicFlushTask;
+    private final CollectTimerTask collectTimerTask;
     private final FlushTimerTask flushTimerTask;
     private UsageSnapshot lastUsage;
     private long txCollected;
@@ -40,10 +40,10 @@ public final class StatsSensor implements Sensor, ReportListener {
         this.system = system;
         this.dataProvider = dataProvider;
         this.lastUsage = appContext.getUsageSource().read();
-        this.periodicFlushTask = new PeriodicFlushTask(this, this);
+        this.collectTimerTask = new CollectTimerTask(this, this);
         this.flushTimerTask = new FlushTimerTask(this);
         system.scheduler().schedule(this, 0);
-        system.scheduler().schedule(periodicFlushTask, COLLECT_INTERVAL_SECONDS);
+        system.scheduler().schedule(collectTimerTask, COLLECT_INTERVAL_SECONDS);
     }
 
     @Override // com.syrotor.lite.system.ReportListener
@@ -73,7 +73,7 @@ public final class StatsSensor implements Sensor, ReportListener {
             flushPending = true;
             system.scheduler().schedule(flushTimerTask, FLUSH_DELAY_SECONDS);
         }
-        system.scheduler().schedule(periodicFlushTask, COLLECT_INTERVAL_SECONDS);
+        system.scheduler().schedule(collectTimerTask, COLLECT_INTERVAL_SECONDS);
     }
 
     /**

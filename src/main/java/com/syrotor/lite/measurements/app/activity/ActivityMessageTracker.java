@@ -51,8 +51,8 @@ public final class ActivityMessageTracker
         // The first message reports the creating activity as started and resumed.
         if (this.activityName != null)
         {
-            fire(new ActivityClearEvent(this));
-            // ActivityClearEvent reads activityName when it is invoked, so this reset must come
+            fire(new InitialActivityEvent(this));
+            // InitialActivityEvent reads activityName when it is invoked, so this reset must come
             // after fire has delivered it. The reset also makes the initial report happen only
             // once.
             this.activityName = null;

@@ -4,11 +4,11 @@ import com.syrotor.lite.common.LazySupplier;
 import com.syrotor.lite.measurements.app.monitor.ActivityMonitor;
 import com.syrotor.lite.system.SystemContext;
 
-final class ActivityTrackerFactory
+final class ActivityMonitorFactory
         implements LazySupplier {
     private SystemContext system;
 
-    ActivityTrackerFactory(DefaultAppContext owner, SystemContext system) {
+    ActivityMonitorFactory(DefaultAppContext owner, SystemContext system) {
         this.system = system;
     }
 

@@ -6,13 +6,13 @@ import com.syrotor.lite.common.LazySupplier;
 import com.syrotor.lite.measurements.app.resources.ResourceIds;
 import com.syrotor.lite.system.SystemContext;
 
-final class HandlerFactory
+final class ResourceIdsFactory
         implements LazySupplier {
     private DefaultAppContext owner;
     private SystemContext system;
     private Context context;
 
-    HandlerFactory(DefaultAppContext owner, SystemContext system, Context context) {
+    ResourceIdsFactory(DefaultAppContext owner, SystemContext system, Context context) {
         this.owner = owner;
         this.system = system;
         this.context = context;

@@ -5,10 +5,10 @@ import com.syrotor.lite.system.ReportListener;
 /**
  * Timer callback that triggers a collection on the stored manager.
  */
-final class PeriodicFlushTask implements ReportListener {
+final class CollectTimerTask implements ReportListener {
     private StatsSensor manager;
 
-    public PeriodicFlushTask(StatsSensor statsSensor, StatsSensor manager) {
+    public CollectTimerTask(StatsSensor statsSensor, StatsSensor manager) {
         this.manager = manager;
     }
 

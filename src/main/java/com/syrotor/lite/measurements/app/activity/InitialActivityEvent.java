@@ -1,9 +1,9 @@
 package com.syrotor.lite.measurements.app.activity;
 
-final class ActivityClearEvent implements com.syrotor.lite.common.ListenerCall{
+final class InitialActivityEvent implements com.syrotor.lite.common.ListenerCall{
     private ActivityMessageTracker tracker;
 
-    ActivityClearEvent(ActivityMessageTracker paramActivityMessageTracker)
+    InitialActivityEvent(ActivityMessageTracker paramActivityMessageTracker)
     {
         this.tracker = paramActivityMessageTracker;
     }
