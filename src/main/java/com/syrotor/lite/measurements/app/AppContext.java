@@ -18,71 +18,71 @@ import com.syrotor.lite.system.Config;
  * Gives measurement code a single view of app identity, settings, event sources and the services
  * the factories build.
  */
-public abstract interface AppContext {
+public interface AppContext {
 
-    public abstract boolean isEnabled();
+    boolean isEnabled();
 
-    public abstract boolean isDebug();
+    boolean isDebug();
 
-    public abstract String getAppName();
+    String getAppName();
 
-    public abstract String getVersion();
+    String getVersion();
 
-    public abstract String getDeviceId();
+    String getDeviceId();
 
-    public abstract long getStartTime();
+    long getStartTime();
 
-    public abstract DeviceInfo getConfig();
+    DeviceInfo getConfig();
 
-    public abstract AppTimer getTimer();
+    AppTimer getTimer();
 
-    public abstract EventSource getEventBus();
+    EventSource getEventBus();
 
-    public abstract Context getContext();
+    Context getContext();
 
     /**
      * Allow and block are separate queries. A caller has to decide what a package reported by both
      * means.
      */
-    public abstract boolean isAllowed(String packageName);
+    boolean isAllowed(String packageName);
 
-    public abstract boolean isBlocked(String packageName);
+    boolean isBlocked(String packageName);
 
-    public abstract EventSource getSettings();
+    EventSource getSettings();
 
-    public abstract EventSource getPreferences();
+    EventSource getPreferences();
 
-    public abstract EventSource getEvents();
+    EventSource getEvents();
 
-    public abstract UsageSource getUsageSource();
+    UsageSource getUsageSource();
 
-    public abstract CpuUsage getCpuUsage();
+    CpuUsage getCpuUsage();
 
-    public abstract NetworkInfo getNetworkInfo();
+    NetworkInfo getNetworkInfo();
 
-    public abstract DeviceDetails getDeviceInfo();
+    DeviceDetails getDeviceInfo();
 
-    public abstract CrashReporter getCrashReporter();
+    CrashReporter getCrashReporter();
 
-    public abstract CrashFilter getCrashFilter();
+    CrashFilter getCrashFilter();
 
-    public abstract UiHolder getUiHolder();
+    UiHolder getUiHolder();
 
-    public abstract ActivityProvider getActivityProvider();
+    ActivityProvider getActivityProvider();
 
     /**
      * Despite its name, this returns ResourceIds, the type ResourceIdsFactory builds.
      */
-    public abstract ResourceIds getActivityTracker();
+    ResourceIds getActivityTracker();
 
-    public abstract EventSource getLogger();
+    EventSource getLogger();
 
-    public abstract Config config();
+    Config config();
 
     /**
      * The folder that the crash sensors keep their files in.
      */
-    public abstract String crashDirectory();
+    String crashDirectory();
 
-    public abstract long getMainThreadId();
+    long getMainThreadId();
 }

@@ -8,16 +8,16 @@ import android.view.MotionEvent;
  * Activity changes arrive as class names, raw key and touch events as they are, and destroyed
  * activities as objects.
  */
-public abstract interface ActivityListener {
-    public abstract void onActivity(Activity activity);
+public interface ActivityListener {
+    void onActivity(Activity activity);
 
-    public abstract void onKeyEvent(KeyEvent event);
+    void onKeyEvent(KeyEvent event);
 
-    public abstract void onTouchEvent(MotionEvent event);
+    void onTouchEvent(MotionEvent event);
 
-    public abstract void onActivityStarted(String activityName);
+    void onActivityStarted(String activityName);
 
-    public abstract void onActivityPaused(String activityName);
+    void onActivityPaused(String activityName);
 
-    public abstract void onActivityResumed(String activityName);
+    void onActivityResumed(String activityName);
 }

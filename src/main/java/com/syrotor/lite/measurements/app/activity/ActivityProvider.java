@@ -4,9 +4,9 @@ import android.app.Activity;
 
 import com.syrotor.lite.common.EventSource;
 
-public abstract interface ActivityProvider extends EventSource {
+public interface ActivityProvider extends EventSource {
     /**
      * Returns null when no activity is currently tracked.
      */
-    public abstract Activity getActivity();
+    Activity getActivity();
 }
