@@ -33,6 +33,4 @@ public class DeviceInfoSensor implements Sensor {
         t.setDaemon(true);
         t.start();
     }
-
-    private static boolean disabled = false;
 }

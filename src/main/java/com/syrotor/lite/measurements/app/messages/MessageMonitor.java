@@ -133,7 +133,7 @@ public class MessageMonitor extends EventDispatcher implements EventProducer, Ne
     			this.workerThread.setName("MessageQueue Handler");
     			this.workerThread.start();
 
-                // Checks after 60 units whether any message has passed through the hook.
+                // Checks after 60 seconds whether any message has passed through the hook.
                 core.scheduler().schedule(new InterceptionCheck(this), 60);
 
  				// Posts a message to the main looper so at least one goes through the hooked

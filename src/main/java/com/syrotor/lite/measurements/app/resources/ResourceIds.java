@@ -49,13 +49,13 @@ public class ResourceIds
 			}   
 			else 
 			{
-				Class[] myClasses = rClass.getDeclaredClasses();
+				Class[] nestedClasses = rClass.getDeclaredClasses();
 	
-				if (myClasses != null) 
+				if (nestedClasses != null) 
 				{
-					for (int i = 0; i < myClasses.length; i++) 
+					for (int i = 0; i < nestedClasses.length; i++) 
 					{
-						Class c = myClasses[i];
+						Class c = nestedClasses[i];
 						String name = c.getName();
 	
 						// Only the nested class whose name contains "R$id" is read; the loop stops
